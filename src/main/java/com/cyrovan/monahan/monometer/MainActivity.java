@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		mFragmentOne.setFragmentOneListener(new FragmentOne.OnFragmentOneListener() {
 			@Override
 			public void onStartStop() {
-
+				onNavigationItemSelected(((NavigationView) findViewById(R.id.drawer_view)).getMenu().findItem(R.id.menu_item_2));
 			}
 
 			@Override
@@ -156,17 +156,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 			@Override
 			public void onRestart() {
-
+				onNavigationItemSelected(((NavigationView) findViewById(R.id.drawer_view)).getMenu().findItem(R.id.menu_item_3));
 			}
 
 			@Override
 			public void onResetMaxSpeed() {
-
+				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(TripService.RESET_MAX_SPEED_INTENT_TO_SERVICE));
 			}
 
 			@Override
 			public void onResetAltGained() {
-
+				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(TripService.RESET_ALT_GAINED_INTENT_TO_SERVICE));
 			}
 		});
 		getSupportFragmentManager().beginTransaction().replace(R.id.homeFrameLayout, mFragmentOne).commit();

@@ -2,6 +2,8 @@ package com.cyrovan.monahan.monometer.services;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
@@ -105,6 +108,11 @@ public class TripService extends Service {
     public void onCreate() {
         super.onCreate();
         mTripDataManager = new TripDataManager(1, 1.0);
+        // From Android 8 a notification is dropped unless its channel is registered first.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "MonoMeter Service", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Zero minimum time and distance deliver every GPS fix. The caller must already hold
         // location permission, or this call throws SecurityException.
