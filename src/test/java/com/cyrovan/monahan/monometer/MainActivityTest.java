@@ -1,18 +1,20 @@
 package com.cyrovan.monahan.monometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Parcelable;
-import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+import android.widget.Switch;
 
 import com.cyrovan.monahan.monometer.classes.TripData;
-import com.cyrovan.monahan.monometer.services.TripService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	private Intent mSettingsIntent;
 
 	@Test
 	public void showsBroadcastTripDataOnTheRunningAndCyclingLayouts() {
@@ -31,7 +35,7 @@ public class MainActivityTest {
 		data.currentAltitude = 123.9;
 
 		MainActivity running = MainScreen.open(StartupActivity.START_RUNNING);
-		broadcast(running, data);
+		MainScreen.broadcast(running, data);
 		assertEquals("1.5", MainScreen.text(running, R.id.txtDistance));
 		assertEquals("01:02:05", MainScreen.text(running, R.id.txtClockTimer));
 		assertEquals("123", MainScreen.text(running, R.id.txtAltitude));
@@ -39,16 +43,10 @@ public class MainActivityTest {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(
 				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
 		MainActivity cycling = MainScreen.open(StartupActivity.START_CYCLING);
-		broadcast(cycling, data);
+		MainScreen.broadcast(cycling, data);
 		assertEquals("1.5", MainScreen.text(cycling, R.id.txtDistance));
 		assertEquals("12.3", MainScreen.text(cycling, R.id.txtSpeed));
 		assertEquals("80%", MainScreen.text(cycling, R.id.txtBattery));
-	}
-
-	private static void broadcast(MainActivity activity, TripData data) {
-		LocalBroadcastManager.getInstance(activity).sendBroadcast(
-				new Intent(TripService.TRIP_DATA_INTENT).putExtra("tripData", (Parcelable) data));
-		MainScreen.idle();
 	}
 
 	@Test
@@ -56,5 +54,42 @@ public class MainActivityTest {
 		MainActivity activity = MainScreen.open(StartupActivity.START_RUNNING);
 		shadowOf(activity).clickMenuItem(R.id.settings_about);
 		assertEquals("Version 1.0.0", MainScreen.dialogMessage(activity, "aboutDialog"));
+	}
+
+	@Test
+	public void settingsShowTheStoredValuesAndBackStoresTheEditedOnes() {
+		MainActivity main = MainScreen.open(StartupActivity.START_RUNNING);
+		SettingsActivity settings = openSettings(main);
+		assertEquals("0", MainScreen.text(settings, R.id.txt_example_setting_1));
+
+		((EditText) settings.findViewById(R.id.txt_example_setting_1)).setText("12");
+		((EditText) settings.findViewById(R.id.txt_example_setting_2)).setText("34");
+		((Switch) settings.findViewById(R.id.switch_example_setting)).setChecked(true);
+		settings.onBackPressed();
+		shadowOf(main).receiveResult(mSettingsIntent, shadowOf(settings).getResultCode(),
+				shadowOf(settings).getResultIntent());
+
+		SettingsActivity again = openSettings(main);
+		assertEquals("12", MainScreen.text(again, R.id.txt_example_setting_1));
+		assertEquals("34", MainScreen.text(again, R.id.txt_example_setting_2));
+		assertTrue(((Switch) again.findViewById(R.id.switch_example_setting)).isChecked());
+	}
+
+	private SettingsActivity openSettings(MainActivity main) {
+		shadowOf(main).clickMenuItem(R.id.settings_general);
+		mSettingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(SettingsActivity.class, mSettingsIntent).setup().get();
+	}
+
+	@Test
+	public void backAsksToExitAndOnlyConfirmingCloses() {
+		MainActivity activity = MainScreen.open(StartupActivity.START_RUNNING);
+		activity.onBackPressed();
+		MainScreen.answerDialog(activity, "confirmationDialog", false);
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		MainScreen.answerDialog(activity, "confirmationDialog", true);
+		assertTrue(activity.isFinishing());
 	}
 }

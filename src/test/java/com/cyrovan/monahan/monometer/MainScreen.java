@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.cyrovan.monahan.monometer.classes.TripData;
+import com.cyrovan.monahan.monometer.services.TripService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +43,13 @@ final class MainScreen {
 	/** Runs what is posted to the main thread, broadcasts, dialogs and snackbars included. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** Sends trip data to the main screen as TripService does. */
+	static void broadcast(MainActivity activity, TripData data) {
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(
+				new Intent(TripService.TRIP_DATA_INTENT).putExtra("tripData", (Parcelable) data));
+		idle();
 	}
 
 	static void pickDrawerItem(MainActivity activity, int id) {
@@ -81,6 +93,10 @@ final class MainScreen {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
