@@ -2,6 +2,7 @@ package com.cyrovan.monahan.monometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The main screen's live display, overflow menu and exit, driven as a user drives them.
@@ -47,6 +49,13 @@ public class MainActivityTest {
 		assertEquals("1.5", MainScreen.text(cycling, R.id.txtDistance));
 		assertEquals("12.3", MainScreen.text(cycling, R.id.txtSpeed));
 		assertEquals("80%", MainScreen.text(cycling, R.id.txtBattery));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeShowsTheViewsOfEachTripType() {
+		assertNotNull(MainScreen.open(StartupActivity.START_RUNNING).findViewById(R.id.txtMinuteMile));
+		assertNotNull(MainScreen.open(StartupActivity.START_CYCLING).findViewById(R.id.txtBattery));
 	}
 
 	@Test
