@@ -9,10 +9,10 @@ import com.cyrovan.monahan.monometer.R;
  */
 public class AboutDialog extends SimpleDialog {
 
-	@Override
-	protected void onInitializeViews() {
-		setupView("MonoMeter", "Version " + getArguments().getString("version"), "", "OK");
-		super.onInitializeViews();
-		getView().findViewById(R.id.btnCancel).setVisibility(View.GONE);
-	}
+    @Override
+    protected void onInitializeViews() {
+        setupView("MonoMeter", "Version " + getArguments().getString("version"), "", "OK");
+        super.onInitializeViews();
+        getView().findViewById(R.id.btnCancel).setVisibility(View.GONE);
+    }
 }

@@ -9,11 +9,11 @@ import android.os.Bundle;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		onInitializeViews();
-	}
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onInitializeViews();
+    }
 
-	protected abstract void onInitializeViews();
+    protected abstract void onInitializeViews();
 }

@@ -5,11 +5,11 @@ package com.cyrovan.monahan.monometer.fragments;
  */
 public class FragmentTwo extends BaseFragment {
 
-	@Override
-	public void update() {
-	}
+    @Override
+    public void update() {
+    }
 
-	@Override
-	protected void onInitializeViews() {
-	}
+    @Override
+    protected void onInitializeViews() {
+    }
 }
