@@ -48,10 +48,8 @@ public class SettingsActivity extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Both fields must hold integer text, since Integer.valueOf throws NumberFormatException
-		// otherwise.
-		outState.putInt(BaseFragment.EXAMPLE_SETTING_STRING_1, Integer.valueOf(exampleEditText1.getText().toString()));
-		outState.putInt(BaseFragment.EXAMPLE_SETTING_STRING_2, Integer.valueOf(exampleEditText2.getText().toString()));
+		outState.putInt(BaseFragment.EXAMPLE_SETTING_STRING_1, readSetting(exampleEditText1, BaseFragment.EXAMPLE_SETTING_STRING_1));
+		outState.putInt(BaseFragment.EXAMPLE_SETTING_STRING_2, readSetting(exampleEditText2, BaseFragment.EXAMPLE_SETTING_STRING_2));
 		outState.putBoolean(BaseFragment.EXAMPLE_SETTING_SWITCH, exampleSwitch.isChecked());
 		super.onSaveInstanceState(outState);
 	}
@@ -60,12 +58,23 @@ public class SettingsActivity extends Activity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_1, Integer.valueOf(exampleEditText1.getText().toString()));
-		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_2, Integer.valueOf(exampleEditText2.getText().toString()));
+		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_1, readSetting(exampleEditText1, BaseFragment.EXAMPLE_SETTING_STRING_1));
+		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_2, readSetting(exampleEditText2, BaseFragment.EXAMPLE_SETTING_STRING_2));
 		bundle.putBoolean(BaseFragment.EXAMPLE_SETTING_SWITCH, exampleSwitch.isChecked());
 		intent.putExtras(bundle);
 		// -1 equals RESULT_OK. MainActivity reads the extras without checking it.
 		setResult(-1, intent);
 		super.onBackPressed();
+	}
+
+	/**
+	 * An empty or non-numeric field keeps the value that was passed in.
+	 */
+	private int readSetting(EditText editText, String key) {
+		try {
+			return Integer.valueOf(editText.getText().toString());
+		} catch (NumberFormatException e) {
+			return getIntent().getIntExtra(key, 0);
+		}
 	}
 }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import com.cyrovan.monahan.monometer.classes.TripData;
+import com.cyrovan.monahan.monometer.fragments.BaseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,11 @@ public class MainActivityTest {
 		assertEquals("12", MainScreen.text(again, R.id.txt_example_setting_1));
 		assertEquals("34", MainScreen.text(again, R.id.txt_example_setting_2));
 		assertTrue(((Switch) again.findViewById(R.id.switch_example_setting)).isChecked());
+
+		((EditText) again.findViewById(R.id.txt_example_setting_1)).setText("");
+		again.onSaveInstanceState(new Bundle());
+		again.onBackPressed();
+		assertEquals(12, shadowOf(again).getResultIntent().getIntExtra(BaseFragment.EXAMPLE_SETTING_STRING_1, 0));
 	}
 
 	private SettingsActivity openSettings(MainActivity main) {
