@@ -37,6 +37,7 @@ public class TripDataManager {
         mMinuteMileAverageCalculator = new AverageCalculator(averageSamples);
 
         mTimer = new Timer();
+        mPrevMaxSpeed = 0;
 
         mTripData.isRecording = false;
         // Starting at (0, 0) makes the first real fix look far away, so that fix only sets the
@@ -113,12 +114,12 @@ public class TripDataManager {
                     mTripData.totalDistanceFeet += incrementalDistance;
                 }
 
-                // calculate and average the current minute mile, skipping NaN results
-                // (e.g. zero distance over zero total time at the start of the trip)
-                double minuteMile = ((mTripData.totalDistanceFeet / 5280) / (mTripData.totalTimeSeconds / 60));
+                // calculate and average the current minute mile, skipping NaN and infinite results
+                // (e.g. zero distance over zero or more total time at the start of the trip)
+                double minuteMile = ((mTripData.totalTimeSeconds / 60) / (mTripData.totalDistanceFeet / 5280));
 
-                // Example: 5280 ft over 120 s of total time gives 1 / 2 = 0.5.
-                if (!Double.isNaN(minuteMile)) {
+                // Example: 5280 ft over 120 s of total time gives 2 / 1 = 2 minutes per mile.
+                if (!Double.isNaN(minuteMile) && !Double.isInfinite(minuteMile)) {
 
                     // add this to the set and use the average as the minute mile, otherwise the number will jump around a lot
                     mMinuteMileAverageCalculator.addSample(minuteMile);
@@ -164,7 +165,7 @@ public class TripDataManager {
                 if (mTripData.isRecording && mSpeedAverageCalculator.getAverage() > mPrevMaxSpeed) {
 
                     // Uses the smoothed speed, so one-fix spikes are damped. mPrevMaxSpeed is
-                    // cleared only by resetMaxSpeed, not by initialize.
+                    // cleared by resetMaxSpeed and by initialize.
                     mTripData.maxSpeed = mSpeedAverageCalculator.getAverage();
                     mPrevMaxSpeed = mSpeedAverageCalculator.getAverage();
                 }

@@ -43,6 +43,8 @@ public class TripRulesTest {
         manager.updateLocation(fix(40 + 6 * STEP, 0));
         assertEquals(50, manager.getTripData().totalDistanceFeet, 1);
         assertTrue(manager.getTripData().totalTimeSeconds >= 1.2);
+        TripData data = manager.getTripData();
+        assertEquals((data.totalTimeSeconds / 60) / (data.totalDistanceFeet / 5280), data.currentMinuteMile, 0.01);
     }
 
     @Test
@@ -54,6 +56,7 @@ public class TripRulesTest {
         manager.updateLocation(fix(40 + STEP, 0));
         assertEquals(0, manager.getTripData().totalDistanceFeet, 0);
         assertTrue(manager.getTripData().currentSpeed > 0);
+        assertEquals(0, manager.getTripData().currentMinuteMile, 0);
     }
 
     @Test
@@ -78,6 +81,12 @@ public class TripRulesTest {
         assertEquals(15, stopped.altitudeGain, 0);
         assertTrue(stopped.maxSpeed > 0);
         assertEquals(100, stopped.totalDistanceFeet, 2);
+
+        manager.restartTrip();
+        manager.updateLocation(fix(40, 120));
+        Thread.sleep(600);
+        manager.updateLocation(fix(40 + STEP / 5, 120));
+        assertTrue(manager.getTripData().maxSpeed > 0);
     }
 
     @Test
