@@ -76,6 +76,7 @@ public class TripRecordingTest {
 		MainActivity activity = MainScreen.open(StartupActivity.START_RUNNING);
 		Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		TripService service = Robolectric.buildService(TripService.class, serviceIntent).create().startCommand(0, 1).get();
+		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

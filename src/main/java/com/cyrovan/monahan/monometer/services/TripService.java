@@ -32,10 +32,10 @@ import com.cyrovan.monahan.monometer.classes.Utils;
 public class TripService extends Service {
     public static final String CHANNEL_ID = "MonoMeterService";
     /**
-     * Every notify and the cancel in onDestroy use this id, so each update replaces the one
-     * notification.
+     * startForeground, every notify and the cancel in onDestroy use this id, so each update
+     * replaces the one notification. startForeground needs it to be non-zero.
      */
-    public static final int NOTIFICATION_ID = 0;
+    public static final int NOTIFICATION_ID = 1;
     private Notification notification;
     private NotificationCompat.Builder mBuilder;
     private NotificationManagerCompat mNotificationManager;
@@ -163,6 +163,8 @@ public class TripService extends Service {
         mBuilder.build();
         mNotificationManager = NotificationManagerCompat.from(this);
         mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+        // A foreground service keeps recording while the app is in the background.
+        startForeground(NOTIFICATION_ID, mBuilder.build());
         // If the system kills the service, it is not recreated until it is started again.
         return START_NOT_STICKY;
     }
