@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -142,6 +143,9 @@ public class Utils {
 
         } catch (IOException e) {
 
+        } finally {
+
+            closeQuietly(fout);
         }
 
         return bResult;
@@ -172,6 +176,9 @@ public class Utils {
 
         } catch (IOException e) {
 
+        } finally {
+
+            closeQuietly(fout);
         }
 
         return bResult;
@@ -202,6 +209,7 @@ public class Utils {
 
         } catch (IOException e) {
 
+            closeQuietly(fin);
             return oDeserializedObject;
         }
 
@@ -214,6 +222,9 @@ public class Utils {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+
+            closeQuietly(fin);
         }
 
         return oDeserializedObject;
@@ -240,6 +251,7 @@ public class Utils {
 
         } catch (IOException e) {
 
+            closeQuietly(fin);
             return oDeserializedObject;
         }
 
@@ -249,9 +261,23 @@ public class Utils {
 
         } catch (ClassNotFoundException | IOException e) {
 
+        } finally {
+
+            closeQuietly(fin);
         }
 
         return oDeserializedObject;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+
+        try {
+
+            stream.close();
+
+        } catch (IOException e) {
+
+        }
     }
 
     /**
