@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * grant fires a request with code 1 and returns false without waiting for the answer.
 	 */
 	public boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				return true;
@@ -257,13 +257,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		switch (requestCode){
 			case REQUEST_SETTINGS:
 				if (data != null){
-					getSharedPreferences(BaseFragment.SETTINGS, 0).edit().
+					getSharedPreferences(BaseFragment.SETTINGS, MODE_PRIVATE).edit().
 							putInt(BaseFragment.EXAMPLE_SETTING_STRING_1,
 									data.getIntExtra(BaseFragment.EXAMPLE_SETTING_STRING_1, 0)).apply();
-					getSharedPreferences(BaseFragment.SETTINGS, 0).edit().
+					getSharedPreferences(BaseFragment.SETTINGS, MODE_PRIVATE).edit().
 							putInt(BaseFragment.EXAMPLE_SETTING_STRING_2,
 									data.getIntExtra(BaseFragment.EXAMPLE_SETTING_STRING_2, 0)).apply();
-					getSharedPreferences(BaseFragment.SETTINGS, 0).edit().
+					getSharedPreferences(BaseFragment.SETTINGS, MODE_PRIVATE).edit().
 							putBoolean(BaseFragment.EXAMPLE_SETTING_SWITCH,
 									data.getBooleanExtra(BaseFragment.EXAMPLE_SETTING_SWITCH, false)).apply();
 				}
@@ -316,11 +316,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 */
 	private Bundle getSettingsBundle(){
 		Bundle bundle = new Bundle();
-		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_1, getSharedPreferences(BaseFragment.SETTINGS, 0).
+		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_1, getSharedPreferences(BaseFragment.SETTINGS, MODE_PRIVATE).
 				getInt(BaseFragment.EXAMPLE_SETTING_STRING_1, 0));
-		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_2, getSharedPreferences(BaseFragment.SETTINGS, 0).
+		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_2, getSharedPreferences(BaseFragment.SETTINGS, MODE_PRIVATE).
 				getInt(BaseFragment.EXAMPLE_SETTING_STRING_2, 0));
-		bundle.putBoolean(BaseFragment.EXAMPLE_SETTING_SWITCH, getSharedPreferences(BaseFragment.SETTINGS, 0).
+		bundle.putBoolean(BaseFragment.EXAMPLE_SETTING_SWITCH, getSharedPreferences(BaseFragment.SETTINGS, MODE_PRIVATE).
 				getBoolean(BaseFragment.EXAMPLE_SETTING_SWITCH, false));
 		bundle.putInt(StartupActivity.EXTRA_TRIP_TYPE, mTripType);
 		return bundle;
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
 		// Recording commands need mTripData, which exists only after the service's first
-		// broadcast. recordingState 2 toggles recording and 1 restarts it.
+		// broadcast.
 		switch (item.getItemId()){
 			case R.id.menu_item_2:
 				if (mTripData == null){
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 				//send intent to service: toggle recording
 				Intent toggleRecordingStateIntent = new Intent("recording-state-intent-to-service");
-				toggleRecordingStateIntent.putExtra("recordingState", 2);
+				toggleRecordingStateIntent.putExtra("recordingState", TripService.TOGGLE_START_STOP_FLAG);
 				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(toggleRecordingStateIntent);
 				break;
 
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 				//send intent to service: restart recording
 				Intent restartIntent = new Intent("recording-state-intent-to-service");
-				restartIntent.putExtra("recordingState", 1);
+				restartIntent.putExtra("recordingState", TripService.RESTART_FLAG);
 				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(restartIntent);
 				break;
 

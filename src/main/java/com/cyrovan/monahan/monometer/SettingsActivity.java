@@ -62,8 +62,8 @@ public class SettingsActivity extends Activity {
 		bundle.putInt(BaseFragment.EXAMPLE_SETTING_STRING_2, readSetting(exampleEditText2, BaseFragment.EXAMPLE_SETTING_STRING_2));
 		bundle.putBoolean(BaseFragment.EXAMPLE_SETTING_SWITCH, exampleSwitch.isChecked());
 		intent.putExtras(bundle);
-		// -1 equals RESULT_OK. MainActivity reads the extras without checking it.
-		setResult(-1, intent);
+		// MainActivity reads the extras without checking the result code.
+		setResult(RESULT_OK, intent);
 		super.onBackPressed();
 	}
 

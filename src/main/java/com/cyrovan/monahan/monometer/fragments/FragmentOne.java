@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrovan.monahan.monometer.R;
+import com.cyrovan.monahan.monometer.StartupActivity;
 import com.cyrovan.monahan.monometer.classes.TripData;
 import com.cyrovan.monahan.monometer.classes.Utils;
 
@@ -61,7 +62,7 @@ public class FragmentOne extends BaseFragment {
         // mTripType is set in setArguments, so the arguments must be set before the view is
         // created.
         switch(mTripType) {
-            case 1: // running
+            case StartupActivity.START_RUNNING:
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     view = inflater.inflate(R.layout.running_layout_portrait, container, false);
                 } else {
@@ -69,7 +70,7 @@ public class FragmentOne extends BaseFragment {
                 }
                 break;
 
-            case 2: // cycling
+            case StartupActivity.START_CYCLING:
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     view = inflater.inflate(R.layout.cycling_layout_portrait, container, false);
                 } else {
@@ -103,12 +104,12 @@ public class FragmentOne extends BaseFragment {
         mAccuracy = (TextView)getActivity().findViewById(R.id.txtAccuracy);
 
         switch (mTripType) {
-            case 1: // running
+            case StartupActivity.START_RUNNING:
                 mMinuteMile = (TextView)getActivity().findViewById(R.id.txtMinuteMile);
                 mAverageMinuteMile = (TextView)getActivity().findViewById(R.id.txtAverageMinuteMile);
                 break;
 
-            case 2: // cycling
+            case StartupActivity.START_CYCLING:
                 mCadence = (TextView)getActivity().findViewById(R.id.txtTime);
                 mBatteryTxt = (TextView)getActivity().findViewById(R.id.txtBattery);
                 mCurrentSpeed = (TextView)getActivity().findViewById(R.id.txtSpeed);
@@ -191,12 +192,12 @@ public class FragmentOne extends BaseFragment {
         mAccuracy.setText(String.format("<%.1f", tripData.currentAccuracy));
 
         switch (mTripType) {
-            case 1: // running
+            case StartupActivity.START_RUNNING:
                 mMinuteMile.setText(String.format("%.1f", tripData.currentMinuteMile));
                 mAverageMinuteMile.setText(String.format("%.1f", tripData.averageMinuteMile));
                 break;
 
-            case 2: // cycling
+            case StartupActivity.START_CYCLING:
                 mCurrentSpeed.setText(String.format("%.1f", tripData.currentSpeed));
                 // The cycling layout also shows the wall-clock time and AM/PM.
                 mTime.setText(Utils.formatCurrentTime());

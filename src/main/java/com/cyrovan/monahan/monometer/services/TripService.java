@@ -17,11 +17,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyrovan.monahan.monometer.R;
+import com.cyrovan.monahan.monometer.StartupActivity;
 import com.cyrovan.monahan.monometer.classes.TripDataManager;
 import com.cyrovan.monahan.monometer.classes.Utils;
 
@@ -74,7 +76,7 @@ public class TripService extends Service {
                 } catch (Exception e) {
                     // Any failure while handling a fix is reported to the UI instead of ending the
                     // listener, so later fixes are still processed.
-                    sendSnackBar("onLocationChanged: " + e.getMessage(), 0);
+                    sendSnackBar("onLocationChanged: " + e.getMessage(), Snackbar.LENGTH_LONG);
                 }
             }
         }
@@ -85,12 +87,12 @@ public class TripService extends Service {
 
         @Override
         public void onProviderEnabled(String provider) {
-            sendSnackBar("GPS Enabled!", 0);
+            sendSnackBar("GPS Enabled!", Snackbar.LENGTH_LONG);
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            sendSnackBar("GPS Disabled!", 0);
+            sendSnackBar("GPS Disabled!", Snackbar.LENGTH_LONG);
         }
     };
 
@@ -109,7 +111,7 @@ public class TripService extends Service {
         super.onCreate();
         mTripDataManager = new TripDataManager(1, 1.0);
         // From Android 8 a notification is dropped unless its channel is registered first.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "MonoMeter Service", NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -141,10 +143,10 @@ public class TripService extends Service {
         mTripType = intent.getIntExtra("tripType", 0);
         String notificationText;
         switch (mTripType) {
-            case 1:
+            case StartupActivity.START_RUNNING:
                 notificationText = "MonoMeter for Running";
                 break;
-            case 2:
+            case StartupActivity.START_CYCLING:
                 notificationText = "MonoMeter for Cycling";
                 break;
             default:
@@ -177,8 +179,8 @@ public class TripService extends Service {
     private BroadcastReceiver mRecordingStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing extra gives 0, which matches neither flag and is reported with duration
-            // -1.
+            // A missing extra gives 0, which matches neither flag and is reported in a short
+            // snackbar.
             int recordingStateFlag = intent.getIntExtra(EXTRA_RECORDING_STATE, 0);
             switch (recordingStateFlag) {
                 case RESTART_FLAG:
@@ -188,7 +190,7 @@ public class TripService extends Service {
                     mTripDataManager.toggleStartStop();
                     break;
                 default:
-                    sendSnackBar("Service received an incorrect recording state ID", -1);
+                    sendSnackBar("Service received an incorrect recording state ID", Snackbar.LENGTH_SHORT);
             }
         }
     };
