@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawer = findViewById(R.id.drawer_layout);
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.drawer_view);
+		NavigationView navigationView = findViewById(R.id.drawer_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 		initializeSinglePage();

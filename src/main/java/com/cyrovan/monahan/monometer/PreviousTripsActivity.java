@@ -30,7 +30,7 @@ public class PreviousTripsActivity extends Activity {
 		if (tripDataList == null || tripDataList.size() == 0)
 			return;
 
-		final ListView listView = (ListView)findViewById(R.id.uxTripList);
+		final ListView listView = findViewById(R.id.uxTripList);
 		final CustomListAdapter customListAdapter = new CustomListAdapter(PreviousTripsActivity.this, tripDataList);
 		listView.setAdapter(customListAdapter);
 

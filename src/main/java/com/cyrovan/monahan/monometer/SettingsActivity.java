@@ -23,13 +23,13 @@ public class SettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_layout);
 
-		exampleEditText1 = (EditText)findViewById(R.id.txt_example_setting_1);
+		exampleEditText1 = findViewById(R.id.txt_example_setting_1);
 		exampleEditText1.setSelectAllOnFocus(true);
 
-		exampleEditText2 = (EditText)findViewById(R.id.txt_example_setting_2);
+		exampleEditText2 = findViewById(R.id.txt_example_setting_2);
 		exampleEditText2.setSelectAllOnFocus(true);
 
-		exampleSwitch = (Switch)findViewById(R.id.switch_example_setting);
+		exampleSwitch = findViewById(R.id.switch_example_setting);
 
 		Intent intent = getIntent();
 		if (intent != null) {

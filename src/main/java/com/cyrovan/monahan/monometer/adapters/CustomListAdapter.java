@@ -62,12 +62,12 @@ public class CustomListAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.txtDate = (TextView) convertView.findViewById(R.id.txtDate);
-            holder.txtDistance = (TextView) convertView.findViewById(R.id.txtDistance);
-            holder.txtAverageSpeed = (TextView) convertView.findViewById(R.id.txtAverageSpeed);
-            holder.txtMaxSpeed = (TextView) convertView.findViewById(R.id.txtMaxSpeed);
-            holder.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
-            holder.txtGain = (TextView) convertView.findViewById(R.id.txtGain);
+            holder.txtDate = convertView.findViewById(R.id.txtDate);
+            holder.txtDistance = convertView.findViewById(R.id.txtDistance);
+            holder.txtAverageSpeed = convertView.findViewById(R.id.txtAverageSpeed);
+            holder.txtMaxSpeed = convertView.findViewById(R.id.txtMaxSpeed);
+            holder.txtTime = convertView.findViewById(R.id.txtTime);
+            holder.txtGain = convertView.findViewById(R.id.txtGain);
 
             convertView.setTag(holder);
 

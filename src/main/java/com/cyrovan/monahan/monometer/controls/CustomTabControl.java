@@ -70,13 +70,13 @@ public class CustomTabControl extends Fragment {
 
         // These lookups run after onCreateView has returned the inflated layout, so getView()
         // returns that layout here.
-        tabOne = (CheckedTextView) getView().findViewById(R.id.tabOne);
+        tabOne = getView().findViewById(R.id.tabOne);
         tabOne.setOnClickListener(listener);
 
-        tabTwo = (CheckedTextView) getView().findViewById(R.id.tabTwo);
+        tabTwo = getView().findViewById(R.id.tabTwo);
         tabTwo.setOnClickListener(listener);
 
-        tabThree = (CheckedTextView) getView().findViewById(R.id.tabThree);
+        tabThree = getView().findViewById(R.id.tabThree);
         tabThree.setOnClickListener(listener);
     }
 

@@ -95,26 +95,26 @@ public class FragmentOne extends BaseFragment {
     protected void onInitializeViews() {
         // Views are found through the activity, so the first view with each id in the whole
         // activity is used.
-        mTotalDistance = (TextView)getActivity().findViewById(R.id.txtDistance);
-        mMaxSpeed = (TextView)getActivity().findViewById(R.id.txtMaxSpeed);
-        mAverageSpeed = (TextView)getActivity().findViewById(R.id.txtAverageSpeed);
-        mElapsedTime = (TextView)getActivity().findViewById(R.id.txtClockTimer);
-        mAltitude = (TextView)getActivity().findViewById(R.id.txtAltitude);
-        mAltitudeGain = (TextView)getActivity().findViewById(R.id.txtGain);
-        mAccuracy = (TextView)getActivity().findViewById(R.id.txtAccuracy);
+        mTotalDistance = getActivity().findViewById(R.id.txtDistance);
+        mMaxSpeed = getActivity().findViewById(R.id.txtMaxSpeed);
+        mAverageSpeed = getActivity().findViewById(R.id.txtAverageSpeed);
+        mElapsedTime = getActivity().findViewById(R.id.txtClockTimer);
+        mAltitude = getActivity().findViewById(R.id.txtAltitude);
+        mAltitudeGain = getActivity().findViewById(R.id.txtGain);
+        mAccuracy = getActivity().findViewById(R.id.txtAccuracy);
 
         switch (mTripType) {
             case StartupActivity.START_RUNNING:
-                mMinuteMile = (TextView)getActivity().findViewById(R.id.txtMinuteMile);
-                mAverageMinuteMile = (TextView)getActivity().findViewById(R.id.txtAverageMinuteMile);
+                mMinuteMile = getActivity().findViewById(R.id.txtMinuteMile);
+                mAverageMinuteMile = getActivity().findViewById(R.id.txtAverageMinuteMile);
                 break;
 
             case StartupActivity.START_CYCLING:
-                mCadence = (TextView)getActivity().findViewById(R.id.txtTime);
-                mBatteryTxt = (TextView)getActivity().findViewById(R.id.txtBattery);
-                mCurrentSpeed = (TextView)getActivity().findViewById(R.id.txtSpeed);
-                mTime = (TextView)getActivity().findViewById(R.id.txtTime);
-                mAmPm = (TextView)getActivity().findViewById(R.id.txtAmPm);
+                mCadence = getActivity().findViewById(R.id.txtTime);
+                mBatteryTxt = getActivity().findViewById(R.id.txtBattery);
+                mCurrentSpeed = getActivity().findViewById(R.id.txtSpeed);
+                mTime = getActivity().findViewById(R.id.txtTime);
+                mAmPm = getActivity().findViewById(R.id.txtAmPm);
                 break;
 
             default:
