@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				// Gives a 14-digit name down to the second, so two saves within the same second
 				// share a file name.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-				String currentTime = dateFormat.format(Calendar.getInstance().getTime()).toString();
+				String currentTime = dateFormat.format(Calendar.getInstance().getTime());
 				tempTrip.date = Utils.formatCurrentDate();
 				tempTrip.filename = Environment.getExternalStorageDirectory() + "/MonoMeter/" + currentTime;
 

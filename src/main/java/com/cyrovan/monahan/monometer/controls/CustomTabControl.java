@@ -36,9 +36,7 @@ public class CustomTabControl extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.custom_tab_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.custom_tab_layout, container, false);
     }
 
     @Override

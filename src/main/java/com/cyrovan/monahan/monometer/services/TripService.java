@@ -162,7 +162,6 @@ public class TripService extends Service {
                         .setContentTitle("MonoMeter Service Running")
                         .setContentText(notificationText)
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        mBuilder.build();
         mNotificationManager = NotificationManagerCompat.from(this);
         mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         // A foreground service keeps recording while the app is in the background.
