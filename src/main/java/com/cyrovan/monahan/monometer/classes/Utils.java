@@ -104,16 +104,16 @@ public class Utils {
 
     public static String formatCurrentAmpm() {
 
-        String sCurrentTime = new SimpleDateFormat("a").format(Calendar.getInstance().getTime());
+        String sCurrentAmpm = new SimpleDateFormat("a").format(Calendar.getInstance().getTime());
 
-        return sCurrentTime;
+        return sCurrentAmpm;
     }
 
     public static String formatCurrentDate() {
 
-        String sCurrentTime = new SimpleDateFormat("MMM d").format(Calendar.getInstance().getTime());
+        String sCurrentDate = new SimpleDateFormat("MMM d").format(Calendar.getInstance().getTime());
 
-        return sCurrentTime;
+        return sCurrentDate;
     }
 
     /**
