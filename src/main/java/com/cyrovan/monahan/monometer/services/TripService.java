@@ -162,10 +162,11 @@ public class TripService extends Service {
                         .setContentTitle("MonoMeter Service Running")
                         .setContentText(notificationText)
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        notification = mBuilder.build();
         mNotificationManager = NotificationManagerCompat.from(this);
-        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+        mNotificationManager.notify(NOTIFICATION_ID, notification);
         // A foreground service keeps recording while the app is in the background.
-        startForeground(NOTIFICATION_ID, mBuilder.build());
+        startForeground(NOTIFICATION_ID, notification);
         // If the system kills the service, it is not recreated until it is started again.
         return START_NOT_STICKY;
     }
